@@ -107,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         findViewById(R.id.open_menu).setOnClickListener(this);
         findViewById(R.id.drawLayout).setOnClickListener(this);
         findViewById(R.id.addText).setOnClickListener(new MenuButtons(findViewById(R.id.text_layout)));
-        findViewById(R.id.addlogo).setOnClickListener(new MenuButtons(findViewById(R.id.logos_lay)));
+        findViewById(R.id.addlogo).setOnClickListener(this);
         ((SeekBar) findViewById(R.id.size_bar)).setOnSeekBarChangeListener(this);
         findViewById(R.id.edit_text).setOnClickListener(this);
         findViewById(R.id.save).setOnClickListener(this);
@@ -302,6 +302,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 findViewById(R.id.remove).setEnabled(false);
                 break;
             case R.id.addlogo:
+                // One tap opens or closes the logo panel and fills the strip with the 3D icons.
+                new MenuButtons(findViewById(R.id.logos_lay)).onClick(view);
                 loadLogos();
                 break;
 
@@ -484,7 +486,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             ((TextView) v).setTextSize(25);
 
-            ((RelativeLayout) findViewById(R.id.drawLayout)).addView(v, 0);
+            ((RelativeLayout) findViewById(R.id.drawLayout)).addView(v, 0, params);
         } else if (v instanceof ImageView) {
             ((RelativeLayout) findViewById(R.id.drawLayout)).addView(v, params);
         }

@@ -16,6 +16,8 @@ public class Slider {
       // position when the animation finishes.
       animation.setFillAfter(true);
       v.startAnimation(animation);
+      // SlideOutFromBottom leaves the view GONE.
+      v.setVisibility(View.VISIBLE);
 	}
 	
 	// slide the view from its current position to below itself

@@ -261,7 +261,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
         // Text views change width only. Everything else stays square, with height equal to width.
-        if (selectedView != null) {
+        // Only the user's drag resizes: viewSelected's mirroring would set a wrapped text to 0.
+        if (selectedView != null && b) {
 
             if (selectedView instanceof TextView) {
                 ViewGroup.LayoutParams params = selectedView.getLayoutParams();

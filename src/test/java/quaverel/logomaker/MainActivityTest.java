@@ -226,19 +226,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSizeBarWidensATextAndSquaresAnImage() {
+    public void theSizeBarSquaresAnImageAndWidensATextOnlyWhenDragged() {
         SeekBar sizeBar = activity.findViewById(R.id.size_bar);
-        TextView text = addText("size me");
-        touch(text, MotionEvent.ACTION_DOWN, 1, 1);
-        sizeBar.setProgress(300);
-        assertEquals(300, text.getLayoutParams().width);
-        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text.getLayoutParams().height);
-
         ImageView image = addImage();
         touch(image, MotionEvent.ACTION_DOWN, 1, 1);
-        sizeBar.setProgress(120);
-        assertEquals(120, image.getLayoutParams().width);
-        assertEquals(120, image.getLayoutParams().height);
+        touch(sizeBar, MotionEvent.ACTION_DOWN, sizeBar.getWidth() / 4, 1);
+        assertTrue(sizeBar.getProgress() != 200);
+        assertEquals(sizeBar.getProgress(), image.getLayoutParams().width);
+        assertEquals(sizeBar.getProgress(), image.getLayoutParams().height);
+
+        TextView text = addText("size me");
+        touch(text, MotionEvent.ACTION_DOWN, 1, 1);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text.getLayoutParams().width);
+        touch(sizeBar, MotionEvent.ACTION_DOWN, sizeBar.getWidth() / 2, 1);
+        assertTrue(sizeBar.getProgress() > 0);
+        assertEquals(sizeBar.getProgress(), text.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, text.getLayoutParams().height);
     }
 
     @Test

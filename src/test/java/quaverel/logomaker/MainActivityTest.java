@@ -64,7 +64,12 @@ public class MainActivityTest {
     public void opensTheEditorWithBackgroundsAndAsksForStorage() {
         ViewGroup strip = activity.findViewById(R.id.background_scrollview);
         assertEquals(Constants.BACKGROUNDS.length, strip.getChildCount());
-        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).containsAll(
+                Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+        // With only read granted, write is still asked for.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity readOnly = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(readOnly).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 

@@ -22,10 +22,10 @@ class MenuButtons implements View.OnClickListener {
      */
     static void adjustMenu(View v) {
         if (!isMenuShowing) {
-            Slider.SlideInFromBottom(v);
+            Slider.slideInFromBottom(v);
             isMenuShowing = true;
         } else {
-            Slider.SlideOutFromBottom(v);
+            Slider.slideOutFromBottom(v);
             isMenuShowing = false;
         }
     }
@@ -35,13 +35,13 @@ class MenuButtons implements View.OnClickListener {
     public void onClick(View view) {
 
         if (layout != lastLayout && lastLayout != null) {
-            Slider.SlideInRight(lastLayout);
+            Slider.slideInRight(lastLayout);
         } else if (layout == lastLayout) {
-            Slider.SlideInRight(layout);
+            Slider.slideInRight(layout);
             lastLayout = null;
             return;
         }
-        Slider.sliderOutFromRight(layout);
+        Slider.slideOutFromRight(layout);
         lastLayout = layout;
     }
 

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 public class Slider {
 	 // slide the view from below itself to the current position
-	public static void SlideInFromBottom(View v) {
+	public static void slideInFromBottom(View v) {
 	  Animation animation = AnimationUtils.loadAnimation(v.getContext(),
 	    	R.anim.slider_animation);
       // Setting the duration here overrides any duration declared in the animation resource, so
@@ -16,12 +16,12 @@ public class Slider {
       // position when the animation finishes.
       animation.setFillAfter(true);
       v.startAnimation(animation);
-      // SlideOutFromBottom leaves the view GONE.
+      // slideOutFromBottom leaves the view GONE.
       v.setVisibility(View.VISIBLE);
 	}
 	
 	// slide the view from its current position to below itself
-	public static void SlideOutFromBottom(View v){
+	public static void slideOutFromBottom(View v){
 	  Animation animation = AnimationUtils.loadAnimation(v.getContext(),
 	    	R.anim.slider_out_bottom);
       animation.setDuration(200);
@@ -32,7 +32,7 @@ public class Slider {
       v.startAnimation(animation);
 	}
 	
-	public static void sliderOutFromRight(View v){
+	public static void slideOutFromRight(View v){
 		Animation animation = AnimationUtils.loadAnimation(v.getContext(),
 		    	R.anim.slider_out_right);
 	      animation.setDuration(200);
@@ -41,7 +41,7 @@ public class Slider {
 	      v.setVisibility(View.VISIBLE);
 	}
 	
-	public static void SlideInRight(View v){
+	public static void slideInRight(View v){
 		Animation animation = AnimationUtils.loadAnimation(v.getContext(),
 		    	R.anim.slider_in_right);
 	      animation.setDuration(200);

@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
  */
 public class IconLoader implements View.OnClickListener, ViewPager.OnPageChangeListener {
     private Context activityContext;
-    ComponentAddListener notifiyIconAdded;
+    ComponentAddListener notifyIconAdded;
     private View parentLayout;
     int[][] myLogos;
     private ViewPager pager;
@@ -97,21 +97,21 @@ public class IconLoader implements View.OnClickListener, ViewPager.OnPageChangeL
                 // exception in the block into the "Select Logo First" toast.
                 Bitmap bitmap = ((BitmapDrawable) originalImageView.getDrawable()).getBitmap();
                 imageview.setImageBitmap(bitmap);
-                notifiyIconAdded.onComponentAdded(imageview);
+                notifyIconAdded.onComponentAdded(imageview);
             } catch (Exception e) {
                 Toast.makeText(activityContext, "Select Logo First", Toast.LENGTH_LONG).show();
             }
         } else {
 
             // Button labels carry a 1-based page number after a '-'
-            String indexNumberFromButtonName = ((Button) view).getText().toString();
+            String buttonLabel = ((Button) view).getText().toString();
             // Example: label "Icon-3" has '-' at 4, leaving "3", which selects page 2. With no
             // '-', indexOf returns -1 and the whole label is parsed. Non-digits throw
             // NumberFormatException.
-            int index = indexNumberFromButtonName.indexOf('-');
-            String indexToConvert = indexNumberFromButtonName.substring(index + 1);
-            int iconIndex = Integer.parseInt(indexToConvert);
-            pager.setCurrentItem(iconIndex - 1);
+            int dashIndex = buttonLabel.indexOf('-');
+            String indexToConvert = buttonLabel.substring(dashIndex + 1);
+            int pageNumber = Integer.parseInt(indexToConvert);
+            pager.setCurrentItem(pageNumber - 1);
         }
     }
 
@@ -128,9 +128,9 @@ public class IconLoader implements View.OnClickListener, ViewPager.OnPageChangeL
         LinearLayout layout = (LinearLayout) parentLayout.findViewById(R.id.buttons_layout);
         // The position indexes buttons_layout directly, so it needs one button per page in the
         // same order.
-        final Button b1 = (Button) layout.getChildAt(position);
-        b1.setBackgroundResource(R.drawable.icons_button_pressed);
-        lastClickedButton = b1;
+        Button button = (Button) layout.getChildAt(position);
+        button.setBackgroundResource(R.drawable.icons_button_pressed);
+        lastClickedButton = button;
     }
 
     @Override
@@ -139,6 +139,6 @@ public class IconLoader implements View.OnClickListener, ViewPager.OnPageChangeL
     }
 
     public void setOnIconAddListener(ComponentAddListener onIconAddListener) {
-        this.notifiyIconAdded = onIconAddListener;
+        this.notifyIconAdded = onIconAddListener;
     }
 }

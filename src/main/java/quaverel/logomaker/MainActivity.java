@@ -53,7 +53,7 @@ import java.io.IOException;
 public class MainActivity extends Activity implements View.OnClickListener, ComponentAddListener, ColorPicker.OnColorChangedListener, CallBackTouchEvent, SeekBar.OnSeekBarChangeListener {
     View selectedView;
     InterstitialAd interstitialAd;
-    private boolean isTransParentBackgroundSelected = true;
+    private boolean isTransparentBackgroundSelected = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // Set before the content view is inflated, so the window surface uses 8 bits per channel.
         window.setFormat(PixelFormat.RGBA_8888);
         setContentView(R.layout.activity_main);
-        checkForReadPermission();
+        checkForStoragePermission();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Fills the shared strip with backgrounds, so it shows those until another category is
         // picked.
@@ -71,10 +71,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         initColorPicker();
         loadLayout();
 
-        // loadAd shows its interstitial as soon as it arrives. adLoad only preloads the one used
-        // on exit.
+        // loadAd shows its interstitial as soon as it arrives. preloadExitAd only preloads the one
+        // used on exit.
         loadAd();
-        adLoad();
+        preloadExitAd();
     }
 
     // Loads an interstitial that is shown as soon as it arrives
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 
     // Preloads the interstitial shown on exit
-    private void adLoad() {
+    private void preloadExitAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest request = new AdRequest.Builder().build();
@@ -144,8 +144,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             tv.setTextColor(Color.WHITE);
             // Every sample shows "Style"; only the typeface differs, and tapping copies it to the
             // selected text.
-            Typeface font_t = Typeface.createFromAsset(getAssets(), font);
-            tv.setTypeface(font_t);
+            Typeface typeface = Typeface.createFromAsset(getAssets(), font);
+            tv.setTypeface(typeface);
             layout.addView(tv, params);
             tv.setOnClickListener(new OnItemAttributeAdded());
         }
@@ -158,8 +158,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         animation.setDuration(1);
         animation.setFillAfter(true);
         findViewById(R.id.expandable_menu).startAnimation(animation);
-        IconLoader logoLoder = new IconLoader(findViewById(R.id.logos_lay), this, Constants.ALL_LOGOS);
-        logoLoder.setOnIconAddListener(this);
+        IconLoader logoLoader = new IconLoader(findViewById(R.id.logos_lay), this, Constants.ALL_LOGOS);
+        logoLoader.setOnIconAddListener(this);
 
         // The constructor registers the click handler, so the object stays reachable through the
         // button even though the local is unused.
@@ -258,20 +258,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         // Text views change width only. Everything else stays square, with height equal to width.
         // Only the user's drag resizes: viewSelected's mirroring would set a wrapped text to 0.
-        if (selectedView != null && b) {
+        if (selectedView != null && fromUser) {
 
             if (selectedView instanceof TextView) {
                 ViewGroup.LayoutParams params = selectedView.getLayoutParams();
-                params.width = i;
+                params.width = progress;
                 selectedView.setLayoutParams(params);
             } else {
                 ViewGroup.LayoutParams params = selectedView.getLayoutParams();
-                params.height = i;
-                params.width = i;
+                params.height = progress;
+                params.width = progress;
 
                 selectedView.setLayoutParams(params);
             }
@@ -333,9 +333,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 try {
                     saveImageBitmap();
                     loadAd();
-                } catch (IOException i) {
+                } catch (IOException e) {
 
-                    Toast.makeText(getApplicationContext(), i.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.edit_text:
@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
     }
 
-    private boolean checkForReadPermission() {
+    private boolean checkForStoragePermission() {
         boolean isGranted = false;
         // Runtime permission requests exist from API 23 on. The requests are asynchronous, so the
         // return value reflects only the state before asking.
@@ -441,7 +441,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         View drawView = findViewById(R.id.drawLayout);
         // Only the transparent choice is forced to clear. Any other chosen background is captured
         // as is.
-        if (isTransParentBackgroundSelected) {
+        if (isTransparentBackgroundSelected) {
             drawView.setBackgroundColor(Color.TRANSPARENT);
         }
         drawView.setDrawingCacheEnabled(true);
@@ -495,7 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // Adding an item closes whichever side panel is open.
         View currentOpenedWindow = MenuButtons.getOpenWindow();
         if (currentOpenedWindow != null)
-            Slider.SlideInRight(currentOpenedWindow);
+            Slider.slideInRight(currentOpenedWindow);
     }
 
 
@@ -528,10 +528,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
     private class DialogClickListener implements View.OnClickListener {
 
-        Dialog dg;
+        Dialog dialog;
 
-        public DialogClickListener(Dialog d) {
-            dg = d;
+        public DialogClickListener(Dialog dialog) {
+            this.dialog = dialog;
         }
 
         @Override
@@ -541,7 +541,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
             // selected.
             String text = ((EditText) ((ViewGroup) view.getParent()).findViewById(R.id.modifi_text)).getText().toString();
             ((TextView) selectedView).setText(text);
-            dg.dismiss();
+            dialog.dismiss();
         }
     }
 
@@ -573,9 +573,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
                 // The flag decides whether saveImageBitmap forces a transparent background.
                 if (id == R.drawable.bck_trans) {
-                    isTransParentBackgroundSelected = true;
+                    isTransparentBackgroundSelected = true;
                 } else {
-                    isTransParentBackgroundSelected = false;
+                    isTransparentBackgroundSelected = false;
                 }
                 findViewById(R.id.drawLayout).setBackgroundResource(id);
             }

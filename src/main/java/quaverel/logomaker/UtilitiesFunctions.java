@@ -14,11 +14,11 @@ public class UtilitiesFunctions {
 		int photoW = bmOptions.outWidth;
 		int photoH = bmOptions.outHeight;	
 		// sample down towards roughly 50px on the shorter side
-		int tmpscaleFactor = Math.min(photoW / 50, photoH / 50);
+		int scaleFactor = Math.min(photoW / 50, photoH / 50);
     	bmOptions.inJustDecodeBounds = false;
     	// Example: 400x300 gives min(8, 6) = 6, and the decoder rounds it down to 4. Images under
     	// 50px give 0, which decodes at full size.
-    	bmOptions.inSampleSize = tmpscaleFactor;
+    	bmOptions.inSampleSize = scaleFactor;
     	bmOptions.inPurgeable = true;
     	Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), imgId, bmOptions);
 		return bitmap;

@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         boolean isGranted = false;
         // Runtime permission requests exist from API 23 on. The requests are asynchronous, so the
         // return value reflects only the state before asking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
                     || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -383,9 +383,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The request code is not checked, so any successful result
-        // loads temp.jpg.
-        if (resultCode == -1) {
+        // The request code is not checked, so any successful result loads temp.jpg.
+        if (resultCode == RESULT_OK) {
             ImageView img = new ImageView(this);
             Bitmap bit = BitmapFactory.decodeFile(getTempFile().getAbsolutePath());
             img.setImageBitmap(bit);

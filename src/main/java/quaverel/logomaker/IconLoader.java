@@ -48,8 +48,8 @@ public class IconLoader implements View.OnClickListener, ViewPager.OnPageChangeL
 
 
     private void initGridView() {
-        pager = (ViewPager) parentLayout.findViewById(R.id.pagerContainer);
-        pager.setAdapter((new IconGridHolder(activityContext, parentLayout.findViewById(R.id.icon_view),myLogos)));
+        pager = parentLayout.findViewById(R.id.pagerContainer);
+        pager.setAdapter(new IconGridHolder(activityContext, parentLayout.findViewById(R.id.icon_view),myLogos));
         // Pages shrink toward half size as they move away from the center
         pager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
@@ -92,7 +92,7 @@ public class IconLoader implements View.OnClickListener, ViewPager.OnPageChangeL
 
             try {
                 ImageView imageview = new ImageView(activityContext);
-                ImageView originalImageView = (ImageView) parentLayout.findViewById(R.id.icon_view);
+                ImageView originalImageView = parentLayout.findViewById(R.id.icon_view);
                 // With no bitmap drawable shown yet, this cast or call throws. The catch turns any
                 // exception in the block into the "Select Logo First" toast.
                 Bitmap bitmap = ((BitmapDrawable) originalImageView.getDrawable()).getBitmap();
@@ -125,7 +125,7 @@ public class IconLoader implements View.OnClickListener, ViewPager.OnPageChangeL
 
         // Reset the old highlight before marking the new one.
         lastClickedButton.setBackgroundResource(R.drawable.color_back);
-        LinearLayout layout = (LinearLayout) parentLayout.findViewById(R.id.buttons_layout);
+        LinearLayout layout = parentLayout.findViewById(R.id.buttons_layout);
         // The position indexes buttons_layout directly, so it needs one button per page in the
         // same order.
         Button button = (Button) layout.getChildAt(position);

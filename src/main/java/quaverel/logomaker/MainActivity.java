@@ -58,9 +58,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
         // Set before the content view is inflated, so the window surface uses 8 bits per channel.
-        window.setFormat(PixelFormat.RGBA_8888);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
         setContentView(R.layout.activity_main);
         checkForStoragePermission();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -119,7 +118,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 
     private void initColorPicker() {
-        ColorPicker picker = (ColorPicker) findViewById(R.id.picker);
+        ColorPicker picker = findViewById(R.id.picker);
         picker.setOnColorChangedListener(this);
         picker.addSVBar((SVBar) findViewById(R.id.svbar));
         picker.addOpacityBar((OpacityBar) findViewById(R.id.opacitybar));
@@ -129,7 +128,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
     private void loadFonts() {
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.background_scrollview);
+        LinearLayout layout = findViewById(R.id.background_scrollview);
 
         layout.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -162,12 +161,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         logoLoader.setOnIconAddListener(this);
 
         // The constructor registers the click handler, so the object stays reachable through the
-        // button even though the local is unused.
-        InputTextWindow inputTextWindow = new InputTextWindow(findViewById(R.id.text_layout), this);
+        // button.
+        new InputTextWindow(findViewById(R.id.text_layout), this);
     }
 
     private void loadBackgrounds() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.background_scrollview);
+        LinearLayout layout = findViewById(R.id.background_scrollview);
         layout.removeAllViews();
         for (int i = 0; i < Constants.BACKGROUNDS.length; i++) {
             ImageView view = new ImageView(this);
@@ -182,7 +181,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
     private void loadTatos() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.background_scrollview);
+        LinearLayout layout = findViewById(R.id.background_scrollview);
         // loadBackgrounds does not reset this padding, so it remains after switching back.
         layout.setPadding(10, 10, 10, 10);
         layout.removeAllViews();
@@ -201,7 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 
 
     private void loadLogos() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.background_scrollview);
+        LinearLayout layout = findViewById(R.id.background_scrollview);
         layout.setPadding(10, 10, 10, 10);
         layout.removeAllViews();
 

@@ -20,14 +20,12 @@ public class UtilitiesFunctions {
     	// 50px give 0, which decodes at full size.
     	bmOptions.inSampleSize = scaleFactor;
     	bmOptions.inPurgeable = true;
-    	Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), imgId, bmOptions);
-		return bitmap;
+    	return BitmapFactory.decodeResource(mContext.getResources(), imgId, bmOptions);
 	}
 	
 	public static Bitmap getResizedImage(Bitmap img, int width, int height){
 		// Filtering is off, so scaling is faster but edges come out blockier.
-		Bitmap savedImage = Bitmap.createScaledBitmap(img, width, height, false);
-		return savedImage;
+		return Bitmap.createScaledBitmap(img, width, height, false);
 	}
 
 }
